@@ -1,0 +1,5 @@
+package com.belvalix.poison.ultra.fast.charging;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+}

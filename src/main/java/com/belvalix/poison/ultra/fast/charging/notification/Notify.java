@@ -1,0 +1,50 @@
+package com.belvalix.poison.ultra.fast.charging.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvalix.poison.ultra.fast.charging.MainActivity;
+import com.belvalix.poison.ultra.fast.charging.R;
+
+public class Notify
+{
+
+	public static void pushNotification(Context ctx, String prayerNAme)
+	{
+		int icon = R.drawable.ic_launcher;
+		CharSequence tickerText = "Fast Charger";
+		
+		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
+
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
+
+        Intent notificationIntent = new Intent(ctx, MainActivity.class); 
+		PendingIntent pi = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);    
+		    
+		// The second argument becomes the body text under the "Fast Charger" title.
+		notification.setLatestEventInfo(ctx, tickerText, prayerNAme, pi);
+		// Id 0 is shared with DismissNotification, so each push replaces the previous notification
+		// instead of adding another.
+		notificationManager.notify(0, notification);
+		
+		
+	}
+	
+	public static void DismissNotification(Context ctx)
+	{
+		// Any failure is swallowed, so dismissing never throws to the caller.
+		try
+		{
+			NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(0); // remove notification
+		}catch(Exception e){}
+	
+	}
+	
+	
+}
