@@ -308,7 +308,7 @@ public class MainActivity extends Activity {
 			}
 
 			 // Runs on every battery broadcast, not only once.
-			 Killer.clearMem(getApplicationContext());
+			 clearMem();
 			 Cache.trimCache(getApplicationContext());
 
 			

@@ -18,16 +18,17 @@ public class Notify
 		CharSequence tickerText = "Fast Charger";
 		
 		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
+        Intent notificationIntent = new Intent(ctx, MainActivity.class); 
+		PendingIntent pi = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);    
+		    
+		// The given text becomes the body under the "Fast Charger" title.
+		Notification notification = new Notification.Builder(ctx).setSmallIcon(icon)
+				.setTicker(tickerText).setContentTitle(tickerText).setContentText(prayerNAme)
+				.setWhen(System.currentTimeMillis()).setContentIntent(pi).build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-        Intent notificationIntent = new Intent(ctx, MainActivity.class); 
-		PendingIntent pi = PendingIntent.getActivity(ctx, 0, notificationIntent, 0);    
-		    
-		// The second argument becomes the body text under the "Fast Charger" title.
-		notification.setLatestEventInfo(ctx, tickerText, prayerNAme, pi);
 		// Id 0 is shared with DismissNotification, so each push replaces the previous notification
 		// instead of adding another.
 		notificationManager.notify(0, notification);
