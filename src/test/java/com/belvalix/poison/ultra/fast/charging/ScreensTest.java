@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -145,7 +146,7 @@ public class ScreensTest {
 		battery(25, BatteryManager.BATTERY_PLUGGED_AC);
 		screen.pause().stop();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertEquals(0, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
+		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
 		screen = Robolectric.buildActivity(MainActivity.class).setup();
