@@ -14,9 +14,11 @@ public class DateTime {
  today.add(Calendar.SECOND, minuteToAdd);
  
 	int hour=today.get(Calendar.HOUR_OF_DAY);
-	// Hours 13 to 23 become 1 to 11; 0 and 12 are left unchanged.
+	// Hours 13 to 23 become 1 to 11 and hour 0 becomes 12; 12 is left unchanged.
 	if(hour>12)
 		hour=hour-12;
+	else if(hour==0)
+		hour=12;
 	String padded_hour = "00".substring(String.valueOf(hour).length())
             + String.valueOf(hour); 
 	int mint=today.get(Calendar.MINUTE);

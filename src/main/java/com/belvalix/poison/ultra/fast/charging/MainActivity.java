@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 	void bluethoodDisable() {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
-		if (mBluetoothAdapter.isEnabled()) {
+		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
 			mBluetoothAdapter.disable();
 		}
 
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
 		public void onReceive(Context ctx, Intent intent) {
 			level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-			int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+			double voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
 			// -1 when the extra is absent; 0 means running on battery.
 			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
@@ -286,7 +286,7 @@ public class MainActivity extends Activity {
 			// Temperature arrives in tenths of a degree; 312 shows as 31.
 			temperature.setText(temp / 10 + "\u00B0C");
 
-			// Millivolt readings are cut by integer division, so 4200 shows as 4 Volt.
+			// Millivolt readings become volts with two decimals at most, so 4200 shows as 4.2 Volt.
 			if (voltage > 1000) {
 				voltage = voltage / 1000;
 			}

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +102,7 @@ public class ScreensTest {
 
 		assertEquals("40%", text(screen, R.id.txtLevel));
 		assertEquals("31\u00B0C", text(screen, R.id.txt_temperatureStatus));
-		assertEquals("4 Volt", text(screen, R.id.txt_VoltageStatus));
+		assertEquals("4.2 Volt", text(screen, R.id.txt_VoltageStatus));
 		String shown = text(screen, R.id.txtUltra);
 		assertTrue(shown, shown.equals(before) || shown.equals(after));
 		assertEquals(0, app.getCacheDir().list().length);
@@ -155,6 +156,13 @@ public class ScreensTest {
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
 				Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+	}
+
+	@Test
+	public void chargingScreenOpensWithoutBluetooth() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 	}
 
 	@Test

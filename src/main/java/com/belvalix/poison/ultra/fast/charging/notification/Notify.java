@@ -27,7 +27,7 @@ public class Notify
 				.setWhen(System.currentTimeMillis()).setContentIntent(pi).build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
 		// Id 0 is shared with DismissNotification, so each push replaces the previous notification
 		// instead of adding another.
