@@ -7,11 +7,10 @@ public class DateTime {
 	 * Returns the clock time the given number of seconds from now in 12-hour form, e.g. 5400 at
 	 * 14:10 gives "03:40 pm".
 	 */
-	public static String time(int minuteToAdd){
+	public static String time(int secondsToAdd){
 		
- Calendar tmp = Calendar.getInstance();
- Calendar today = (Calendar) tmp.clone();
- today.add(Calendar.SECOND, minuteToAdd);
+ Calendar today = Calendar.getInstance();
+ today.add(Calendar.SECOND, secondsToAdd);
  
 	int hour=today.get(Calendar.HOUR_OF_DAY);
 	// Hours 13 to 23 become 1 to 11 and hour 0 becomes 12; 12 is left unchanged.

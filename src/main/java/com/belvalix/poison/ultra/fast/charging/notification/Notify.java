@@ -12,7 +12,7 @@ import com.belvalix.poison.ultra.fast.charging.R;
 public class Notify
 {
 
-	public static void pushNotification(Context ctx, String prayerNAme)
+	public static void pushNotification(Context ctx, String message)
 	{
 		int icon = R.drawable.ic_launcher;
 		CharSequence tickerText = "Fast Charger";
@@ -23,7 +23,7 @@ public class Notify
 		    
 		// The given text becomes the body under the "Fast Charger" title.
 		Notification notification = new Notification.Builder(ctx).setSmallIcon(icon)
-				.setTicker(tickerText).setContentTitle(tickerText).setContentText(prayerNAme)
+				.setTicker(tickerText).setContentTitle(tickerText).setContentText(message)
 				.setWhen(System.currentTimeMillis()).setContentIntent(pi).build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
