@@ -438,8 +438,8 @@ public class MainActivity extends Activity {
 	private void animateSet(ImageView iv) {
     AnimationSet as = new AnimationSet(true);
     as.setFillEnabled(true);
-    Animation animTranslate = AnimationUtils.loadAnimation(this, R.anim.anime_scale);
-    as.addAnimation(animTranslate);
+    Animation animScale = AnimationUtils.loadAnimation(this, R.anim.anime_scale);
+    as.addAnimation(animScale);
     Animation animFade = new AlphaAnimation(1.0f,0.0f);
     animFade.setInterpolator(new AccelerateInterpolator());
     animFade.setDuration(1500);

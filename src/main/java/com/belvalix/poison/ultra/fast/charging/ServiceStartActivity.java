@@ -137,9 +137,9 @@ public class ServiceStartActivity extends Activity {
 	private void animateSet(ImageView iv) {
 		AnimationSet as = new AnimationSet(true);
 		as.setFillEnabled(true);
-		Animation animTranslate = AnimationUtils.loadAnimation(this,
+		Animation animScale = AnimationUtils.loadAnimation(this,
 				R.anim.anime_scale);
-		as.addAnimation(animTranslate);
+		as.addAnimation(animScale);
 		Animation animFade = new AlphaAnimation(1.0f, 0.0f);
 		animFade.setInterpolator(new AccelerateInterpolator());
 		animFade.setDuration(1500);
