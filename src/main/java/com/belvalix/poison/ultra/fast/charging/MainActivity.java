@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 		});
 
 		adLayout = (LinearLayout) findViewById(R.id.adLayout);
-		adview = new com.google.android.gms.ads.AdView(this);
+		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
 		adview.setAdUnitId(getString(R.string.adMobId));
 		adLayout.addView(adview);
@@ -274,8 +274,6 @@ public class MainActivity extends Activity {
 			int rem_levels = 100 - level;
 			int rem_sec = rem_levels * PreferenceData.getRate(getApplicationContext());
 
-			int remMinutes = rem_sec / 60;
-
 			tv_rem_time.setText("Fully charged by " + DateTime.time(rem_sec));
 
 			if (level < 100)
@@ -410,10 +408,9 @@ public class MainActivity extends Activity {
 			}
 			PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// Acquire a wakelock
-			int fLag = PowerManager.SCREEN_DIM_WAKE_LOCK;
 			// SCREEN_DIM keeps the screen on but lets it dim; acquire() has no timeout, so the
 			// release in onPause and onDestroy is what ends it.
-			wakeLock = powerManager.newWakeLock(fLag, "My wakelook");
+			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My wakelook");
 
 			wakeLock.acquire();
 		} catch (Exception e) {

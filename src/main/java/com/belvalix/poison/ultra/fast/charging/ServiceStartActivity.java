@@ -59,7 +59,7 @@ public class ServiceStartActivity extends Activity {
 		anim1 = (ImageView) findViewById(R.id.img1);
 		anim2 = (ImageView) findViewById(R.id.img2);
 		adLayout = (LinearLayout) findViewById(R.id.adLayout);
-		adview = new com.google.android.gms.ads.AdView(this);
+		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
 		adview.setAdUnitId(getString(R.string.adMobId));
 		adLayout.addView(adview);
