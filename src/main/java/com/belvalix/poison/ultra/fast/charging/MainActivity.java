@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 	private InterstitialAd interstitialAd;
 	ImageView battery;
 	PowerManager.WakeLock wakeLock;
-	Runnable obj;
+	Runnable iconTick;
 	Handler handle;
 	static Context context;
 	private static Context con;
@@ -221,8 +221,8 @@ public class MainActivity extends Activity {
 		// screen fills in without waiting for a change.
 		this.registerReceiver(this.batteryReceiver, new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED));
-		// Starts the 700 ms icon loop; onPause stops it through obj.
-		thread();
+		// Starts the 700 ms icon loop; onPause stops it through iconTick.
+		cycleBatteryIcon();
 		acquirewakeLock();
 	}
 
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		// Undoes everything started in onResume, so the two must stay paired.
 		this.unregisterReceiver(this.batteryReceiver);
-		handle.removeCallbacks(obj);
+		handle.removeCallbacks(iconTick);
 		releaseWakelock();
 		Notify.DismissNotification(MainActivity.this.getApplicationContext());
 		super.onPause();
@@ -316,11 +316,11 @@ public class MainActivity extends Activity {
 		}
 	};
 
-	void thread() {
+	void cycleBatteryIcon() {
 
-		// Each tick replaces obj and posts itself again, so obj always holds the pending runnable
-		// that onPause removes.
-		obj = new Runnable() {
+		// Each tick replaces iconTick and posts itself again, so iconTick always holds the pending
+		// runnable that onPause removes.
+		iconTick = new Runnable() {
 
 			@Override
 			public void run() {
@@ -349,10 +349,10 @@ public class MainActivity extends Activity {
 					battery.setImageResource(R.drawable.b_5);
 					count = 0;
 				}
-				thread();
+				cycleBatteryIcon();
 			}
 		};
-		handle.postDelayed(obj, 700);
+		handle.postDelayed(iconTick, 700);
 	}
 
 	@Override
