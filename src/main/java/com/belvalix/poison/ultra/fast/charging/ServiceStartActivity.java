@@ -24,13 +24,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Settings screen with one toggle, anim1, that switches the stored service flag read by
+ * Settings screen with one toggle image that switches the stored service flag read by
  * LockScreenReeiver; the flag starts as on.
  */
 public class ServiceStartActivity extends Activity {
 
 	Boolean serviceStart;
-	ImageView anim1, anim2;
+	ImageView toggle, pulse;
 
 	TextView txt;
 	LinearLayout adLayout;
@@ -56,8 +56,8 @@ public class ServiceStartActivity extends Activity {
 		// Clears the shown flag so a disconnect broadcast does not try to close MainActivity from
 		// here.
 		PreferenceData.setIsFront(getApplicationContext(), false);
-		anim1 = (ImageView) findViewById(R.id.img1);
-		anim2 = (ImageView) findViewById(R.id.img2);
+		toggle = (ImageView) findViewById(R.id.img1);
+		pulse = (ImageView) findViewById(R.id.img2);
 		adLayout = (LinearLayout) findViewById(R.id.adLayout);
 		adview = new AdView(this);
 		adview.setAdSize(AdSize.BANNER);
@@ -75,16 +75,16 @@ public class ServiceStartActivity extends Activity {
 
 		// Initial view follows the stored flag, which reads true until first switched off.
 		if (PreferenceData.getIsService(getApplicationContext())) {
-			anim1.setVisibility(View.VISIBLE);
-			anim2.setVisibility(View.VISIBLE);
-			animateSet(anim2);
+			toggle.setVisibility(View.VISIBLE);
+			pulse.setVisibility(View.VISIBLE);
+			animateSet(pulse);
 			txt.setText("ON");
 
 		} else
 			txt.setText("OFF");
 		PreferenceData.setIsFront(getApplicationContext(), false);
 
-		anim1.setOnClickListener(new View.OnClickListener() {
+		toggle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -100,19 +100,19 @@ public class ServiceStartActivity extends Activity {
 							true);
 
 					txt.setText("ON");
-					anim1.setVisibility(View.VISIBLE);
-					anim2.setVisibility(View.VISIBLE);
-					animateSet(anim2);
+					toggle.setVisibility(View.VISIBLE);
+					pulse.setVisibility(View.VISIBLE);
+					animateSet(pulse);
 
 					Toast.makeText(getApplicationContext(), "Srvice Start",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// anim1 stays visible when off so the toggle can still be tapped; only the
-					// pulsing anim2 is hidden.
+					// The toggle stays visible when off so it can still be tapped; only the
+					// pulsing image is hidden.
 					txt.setText("OFF");
 
-					anim2.clearAnimation();
-					anim2.setVisibility(View.GONE);
+					pulse.clearAnimation();
+					pulse.setVisibility(View.GONE);
 					Toast.makeText(getApplicationContext(), "Srvice Stop",
 							Toast.LENGTH_SHORT).show();
 					PreferenceData.setIsService(
