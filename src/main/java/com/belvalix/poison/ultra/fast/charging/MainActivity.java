@@ -169,14 +169,14 @@ public class MainActivity extends Activity {
 	 * mode only, never Bluetooth.
 	 */
 	void ultraSaver() {
-		audioSlient();
+		audioSilent();
 		brightnessZero();
-		bluethoodDisable();
+		bluetoothDisable();
 	}
 
 	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	@SuppressLint("NewApi")
-	void bluethoodDisable() {
+	void bluetoothDisable() {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
 		if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	void audioSlient() {
+	void audioSilent() {
 		AudioManager audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
